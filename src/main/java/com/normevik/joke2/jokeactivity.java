@@ -148,11 +148,12 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Resets the count and moves back to the first joke. The files are added in this order, and
+	 * Starts the lists and the count anew and moves back to the first joke. The files are added in this order, and
 	 * the overall index walks the lists in that same order. An exception from any file skips the
 	 * files after it and the count.
 	 */
 	private void ReadAllXml(){
+		mAllList=new ArrayList<List<XiaoHua>>();
 		mMaxCount=0;
 		mXiaohuaIndex=1;
 		try {

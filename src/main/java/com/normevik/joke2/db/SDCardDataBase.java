@@ -64,13 +64,16 @@ public class SDCardDataBase {
             if(!exit){
             	dir.mkdir();
             }
-            new File(databaseFilename).exists();
+            boolean isNew = !new File(databaseFilename).exists();
 
             // Opens once per instance; later calls return the same handle.
             localDatabase = database;
             if (localDatabase == null) {
                 localDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
                 database = localDatabase;
+                if (isNew) {
+                    new DataBaseOpenHelper(context).onCreate(localDatabase);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
