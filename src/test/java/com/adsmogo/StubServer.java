@@ -2,7 +2,9 @@ package com.adsmogo;
 
 import android.app.Activity;
 
+import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
+import com.adsmogo.controller.count.DataBackup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,6 +33,25 @@ public abstract class StubServer {
 	@After
 	public void stopServer() {
 		AdServerStub.stop();
+	}
+
+	/**
+	 * A layout in express mode that holds the stand-in's config, once its scheduler is done: the
+	 * audience report is its last task.
+	 */
+	protected AdsMogoLayout heldLayout() throws InterruptedException {
+		AdsMogoLayout layout = new AdsMogoLayout(activity, "joke2demo", 2, true);
+		waitFor(() -> requests("/Audiance.ashx").size() > 0);
+		return layout;
+	}
+
+	/** The backed-up counts, as DataBackup gives them. */
+	protected String backup() {
+		DataBackup backup = new DataBackup();
+		backup.open(activity);
+		String data = backup.getDataList();
+		backup.close();
+		return data;
 	}
 
 	/** Waits up to ten seconds for the condition; fails when it doesn't come. */
