@@ -72,7 +72,7 @@ public class AdsMogoNetwork {
 
 		public void run() {
 			boolean resault = true;
-			while (resault) {
+			while (resault && flag) {
 				try {
 					boolean networkResult = isNetworkConnected(context);
 					L.v("AdsMOGO SDK", "networkResult is "
