@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JokeActivityTest {
 
 	/** Starts the activity and waits until the loading thread has handed the jokes over. */
-	private jokeactivity start() throws InterruptedException {
+	static jokeactivity start() throws InterruptedException {
 		jokeactivity activity = Robolectric.buildActivity(jokeactivity.class).setup().get();
 		// the loading thread may be done before setup() returns: the dialog was shown all the same
 		Dialog progress = ShadowDialog.getLatestDialog();

@@ -1,18 +1,12 @@
 package com.normevik.joke2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app on its host here, Robolectric, and prints what the screen shows. Run it with the
@@ -23,13 +17,7 @@ public class JokeScreen {
 
 	@Test
 	public void show() throws InterruptedException {
-		jokeactivity activity = Robolectric.buildActivity(jokeactivity.class).setup().get();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		while (progress.isShowing()) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		print(activity.findViewById(android.R.id.content));
+		print(JokeActivityTest.start().findViewById(android.R.id.content));
 	}
 
 	private void print(View view) {
