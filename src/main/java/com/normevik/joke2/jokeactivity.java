@@ -169,7 +169,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * mAllList must already exist; loadJokes creates it before reading.
+	 * mAllList must already exist; ReadAllXml creates it before reading.
 	 */
 	private void ReadXiaohuaXml(String xmlpath) throws Exception {
 		InputStream inputStream = getResources().getAssets().open(xmlpath);
