@@ -1,37 +1,18 @@
 package com.normevik.joke2.db;
 
 /*
- * 收藏的JavaBean，收藏表中的一条笑话
+ * 收藏的JavaBean：收藏表中的一条笑话，与小花同样是问题和回答
  */
-public class Collection {
-
-	private int id;
-	private String question;
-	private String answer;
+public class Collection extends XiaoHua {
 
 	public Collection(int id, String question, String answer) {
-		this.id = id;
-		this.question = question;
-		this.answer = answer;
+		super(id, question, answer);
 	}
 
 	/**
 	 * For new favourites; the table autoincrements the id.
 	 */
 	public Collection(String question, String answer) {
-		this.question = question;
-		this.answer = answer;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getQuestion() {
-		return question;
-	}
-
-	public String getAnswer() {
-		return answer;
+		super(question, answer);
 	}
 }
