@@ -14,6 +14,7 @@ import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.service.UpdateService;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +25,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AdsMogoUpDateTest extends StubServer {
 
-	@Test
-	public void higherVersionIsOfferedDownloadedOnceADay() throws Exception {
-		AdsMogoLayout layout = heldLayout();
-		shadowOf(Looper.getMainLooper()).idle(); // the config source posts the update check
+	/** The dialog of the update check that the config source posts for a layout. */
+	private AlertDialog offered(AdsMogoLayout layout) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> requests("/Update.ashx").size() > 0);
 		assertEquals("joke2demo", requests("/Update.ashx").get(0).params.get("aid"));
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
 		});
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void higherVersionIsOfferedDownloadedOnceADay() throws Exception {
+		AdsMogoLayout layout = heldLayout();
+		AlertDialog dialog = offered(layout);
 		assertEquals("Version:1.1\nRelease Date:2026-12-01\n\nMore jokes.", shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -55,6 +61,18 @@ public class AdsMogoUpDateTest extends StubServer {
 		new AdsMogoUpDate(layout).upDate();
 		Thread.sleep(300);
 		assertEquals(1, requests("/Update.ashx").size());
+	}
+
+	@Test
+	public void chinaIsOfferedInChinese() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.CHINA);
+		try {
+			AlertDialog dialog = offered(heldLayout());
+			assertEquals("版本名称:1.1\n发布时间:2026-12-01\n\nMore jokes.", shadowOf(dialog).getMessage().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
