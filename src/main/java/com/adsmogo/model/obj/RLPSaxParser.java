@@ -23,6 +23,8 @@ public class RLPSaxParser extends DefaultHandler {
 
 	private String preTag = null;// 作用是记录解析时的上一个节点名称
 
+	private StringBuilder text = new StringBuilder();// SAX may hand one text over in pieces
+
 	public RLPSaxParser() {
 
 	}
@@ -73,6 +75,7 @@ public class RLPSaxParser extends DefaultHandler {
 			}
 		}
 		preTag = qName;
+		text.setLength(0);
 	}
 
 	public void endElement(String uri, String localName, String qName)
@@ -85,7 +88,7 @@ public class RLPSaxParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (preTag != null) {
-			String content = new String(ch, start, length);
+			String content = text.append(ch, start, length).toString();
 			if (ad != null) {
 				if ("param".equals(preTag)) {
 					ad.setGuid(content);

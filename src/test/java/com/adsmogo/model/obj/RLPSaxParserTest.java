@@ -31,6 +31,15 @@ public class RLPSaxParserTest {
 	}
 
 	@Test
+	public void aFieldHoldingAnEntityComesBackWhole() throws Exception {
+		String xml = "<rlp><param name=\"guid\">g-1</param><adText>Tom &amp; Jerry</adText>"
+				+ "<interactionUrl>http%3A%2F%2Fgo%3Fx%3D1&amp;y%3D2</interactionUrl></rlp>";
+		RLPAD ad = new RLPSaxParser().getAD(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals("Tom & Jerry", ad.getAdText());
+		assertEquals("http://go?x=1&y=2", ad.getInteractionUrl());
+	}
+
+	@Test
 	public void withoutTheGuidParamThereIsNoAd() throws Exception {
 		assertNull(parse("<param name=\"other\">g-1</param>"));
 	}
