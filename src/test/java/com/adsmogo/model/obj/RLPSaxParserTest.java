@@ -14,6 +14,10 @@ public class RLPSaxParserTest {
 				+ "<creativeUrl>http%3A%2F%2Fimg%2Fad.png</creativeUrl><eventName>click</eventName>"
 				+ "<interactionUrl>http%3A%2F%2Fgo%3Fx%3D1%26y%3D2</interactionUrl>"
 				+ "<adText>Hi</adText><adDescription>Two words</adDescription></rlp>";
+		return read(xml);
+	}
+
+	private static RLPAD read(String xml) throws Exception {
 		return new RLPSaxParser().getAD(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 	}
 
@@ -34,7 +38,7 @@ public class RLPSaxParserTest {
 	public void aFieldHoldingAnEntityComesBackWhole() throws Exception {
 		String xml = "<rlp><param name=\"guid\">g-1</param><adText>Tom &amp; Jerry</adText>"
 				+ "<interactionUrl>http%3A%2F%2Fgo%3Fx%3D1&amp;y%3D2</interactionUrl></rlp>";
-		RLPAD ad = new RLPSaxParser().getAD(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		RLPAD ad = read(xml);
 		assertEquals("Tom & Jerry", ad.getAdText());
 		assertEquals("http://go?x=1&y=2", ad.getInteractionUrl());
 	}
