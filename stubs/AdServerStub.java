@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad servers and the map geocoder, which can't be had here. It answers on this
- * machine's port 80 the requests that the ad library's URLs make (stubs/hosts points their host
- * names here):
+ * machine's port 80, and with TLS on port 443, the requests that the ad library's URLs make
+ * (stubs/hosts points their host names here):
  *   /GetConfig.ashx          the config in stubs/config.json, or ["empty"] when the request's
  *                            timestamp equals that config's
  *   /ShowCount.ashx, /ClickCount.ashx, /RecordData.ashx, /Audiance.ashx   200
@@ -10,14 +10,20 @@
  *   /maps/api/geocode/json   the place in stubs/places.txt nearest to latlng, in the geocoder's
  *                            JSON shape
  * Every request is kept in REQUESTS, for the tests to read.
- * Start: java stubs/AdServerStub.java (as root, for port 80)
+ * The TLS key is made by keytool into target/stub-tls.p12 on the first start; the tests trust it
+ * (javax.net.ssl.trustStore in surefire's argLine).
+ * Start: java stubs/AdServerStub.java (as root, for ports 80 and 443)
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -26,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,10 +41,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AdServerStub {
 
-	/** One request as it came: method, path, query parameters, headers (lower case) and body. */
+	/**
+	 * One request as it came: method, path, query parameters, headers (lower case), body, and
+	 * whether it came over TLS.
+	 */
 	public static class Request {
+		public final boolean secure;
 		public final String method;
 		public final String path;
 		public final String query;
@@ -45,6 +60,7 @@ public class AdServerStub {
 		public final String body;
 
 		Request(HttpExchange exchange) throws IOException {
+			secure = exchange instanceof HttpsExchange;
 			method = exchange.getRequestMethod();
 			path = exchange.getRequestURI().getPath();
 			query = exchange.getRequestURI().getRawQuery();
@@ -59,11 +75,14 @@ public class AdServerStub {
 	public static final List<Request> REQUESTS = new CopyOnWriteArrayList<Request>();
 
 	private static final Path DIR = Paths.get("stubs");
+	private static final Path KEYSTORE = Paths.get("target", "stub-tls.p12");
+	private static final char[] PASSWORD = "changeit".toCharArray();
 	private static HttpServer server;
+	private static HttpsServer secureServer;
 
 	public static void main(String[] args) throws IOException {
 		start();
-		System.out.println("ad server stand-in on port 80");
+		System.out.println("ad server stand-in on ports 80 and 443");
 	}
 
 	public static synchronized void start() throws IOException {
@@ -73,12 +92,46 @@ public class AdServerStub {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/", AdServerStub::handle);
 		server.start();
+		secureServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		secureServer.createContext("/", AdServerStub::handle);
+		secureServer.start();
 	}
 
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
 			server = null;
+			secureServer.stop(0);
+			secureServer = null;
+		}
+	}
+
+	/** A TLS context with the key of KEYSTORE, made first with keytool for the ad servers' names. */
+	private static SSLContext tls() throws IOException {
+		try {
+			if (!Files.exists(KEYSTORE)) {
+				Files.createDirectories(KEYSTORE.getParent());
+				String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+				Process process = new ProcessBuilder(keytool, "-genkeypair", "-keystore", KEYSTORE.toString(),
+						"-storepass", new String(PASSWORD), "-alias", "stub", "-keyalg", "RSA", "-validity", "3650",
+						"-dname", "CN=cfg.adsmogo.example.com", "-ext", "SAN=dns:cfg.adsmogo.example.com,"
+								+ "dns:cfg.adsmogo.example.net,dns:cfg.adsmogo.example.org").inheritIO().start();
+				if (process.waitFor() != 0) {
+					throw new IOException("keytool failed");
+				}
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(KEYSTORE)) {
+				keys.load(in, PASSWORD);
+			}
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
 		}
 	}
 

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The ad servers' host names and request paths. A URL is the service prefix ("http://cfg." or
- * "http://imp."), the second domain, one of the third domains, and one of the paths below.
+ * The ad servers' host names and request paths. A URL is the service prefix ("http://cfg.",
+ * "https://cfg." for the update check, or "http://imp."), the second domain, one of the third
+ * domains, and one of the paths below.
  */
 public class AdsMogoRequestDomain {
 

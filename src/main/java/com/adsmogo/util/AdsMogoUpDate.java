@@ -280,7 +280,7 @@ public class AdsMogoUpDate {
 		Random random = new Random();
 		int i = (int) (random.nextDouble() * AdsMogoRequestDomain
 				.getThirdDomains().size());
-		return "http://cfg." + AdsMogoRequestDomain.getSecondDomain()
+		return "https://cfg." + AdsMogoRequestDomain.getSecondDomain()
 				+ AdsMogoRequestDomain.getThirdDomains().get(i)
 				+ AdsMogoRequestDomain.urlUpdate;
 	}

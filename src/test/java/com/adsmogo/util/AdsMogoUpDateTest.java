@@ -30,6 +30,7 @@ public class AdsMogoUpDateTest extends StubServer {
 		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> requests("/Update.ashx").size() > 0);
 		assertEquals("joke2demo", requests("/Update.ashx").get(0).params.get("aid"));
+		assertTrue("update check over TLS", requests("/Update.ashx").get(0).secure);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -48,7 +49,7 @@ public class AdsMogoUpDateTest extends StubServer {
 		Intent start = shadowOf(activity).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
 		assertEquals("笑话", start.getStringExtra("mogo_title"));
-		assertEquals("http://cfg.adsmogo.example.com/files/joke2-update.apk", start.getStringExtra("mogo_link"));
+		assertEquals("https://cfg.adsmogo.example.com/files/joke2-update.apk", start.getStringExtra("mogo_link"));
 
 		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
