@@ -62,9 +62,6 @@ public class SendOfflineData implements Runnable {
 				DataBackup backup = new DataBackup();
 				backup.open(context);
 				String data = backup.getDataList();
-				if (backup.clearData()) {
-					Log.d("AdsMOGO SDK", "Data Clear");
-				}
 				backup.close();
 				
 				if (!TextUtils.isEmpty(data)) {
@@ -91,7 +88,13 @@ public class SendOfflineData implements Runnable {
 					HttpResponse httpResponse = httpclient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						Log.d("AdsMOGO SDK", "Data Backup Success");
+						backup.open(context);
+						if (backup.clearData()) {
+							Log.d("AdsMOGO SDK", "Data Clear");
+						}
+						backup.close();
 					}
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		} catch (IOException e) {

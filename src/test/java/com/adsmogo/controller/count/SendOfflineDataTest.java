@@ -15,13 +15,18 @@ import stubs.AdServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class SendOfflineDataTest extends StubServer {
 
-	@Test
-	public void configCallPostsTheBackupOnceAndClearsIt() throws Exception {
+	/** Backs up one row of counts, and gives the backup as DataBackup lists it. */
+	private String oneRowBackedUp() {
 		DataBackup backup = new DataBackup();
 		backup.open(activity);
 		backup.insertData(new Object[] { "joke2demo", "n1", 10, 1, "cn", 1, 1, 0, 0 });
 		backup.close();
-		String rows = backup();
+		return backup();
+	}
+
+	@Test
+	public void configCallPostsTheBackupOnceAndClearsIt() throws Exception {
+		String rows = oneRowBackedUp();
 
 		AdsMogoLayout layout = heldLayout();
 		waitFor(() -> requests("/RecordData.ashx").size() > 0);
@@ -31,9 +36,19 @@ public class SendOfflineDataTest extends StubServer {
 		assertEquals("joke2demo", form.get("appid"));
 		assertEquals(rows, form.get("data"));
 		assertEquals(AdsMogoUtilTool.convertToHex("joke2demo" + rows + "YOUR_ACCESS_KEY"), form.get("nid"));
-		assertEquals("", backup());
+		waitFor(() -> backup().isEmpty());
 
 		new SendOfflineData(layout).run();
 		assertEquals(1, requests("/RecordData.ashx").size());
+	}
+
+	@Test
+	public void failedPostKeepsTheBackup() throws Exception {
+		AdsMogoLayout layout = heldLayout();
+		String rows = oneRowBackedUp();
+
+		AdServerStub.stop();
+		new SendOfflineData(layout).run();
+		assertEquals(rows, backup());
 	}
 }
