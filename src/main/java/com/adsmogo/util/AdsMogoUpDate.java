@@ -133,6 +133,7 @@ public class AdsMogoUpDate {
 						}
 
 					}
+					httpclient.getConnectionManager().shutdown();
 				} else {
 					L.d("AdsMOGO SDK", "update not conform  conditions");
 				}
