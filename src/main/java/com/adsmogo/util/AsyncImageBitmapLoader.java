@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +27,8 @@ public class AsyncImageBitmapLoader {
 	/**
 	 * 软引用用于缓存Bitmap
 	 */
-	public Map<String, SoftReference<Bitmap>> imageCacheBitmap = new HashMap<String, SoftReference<Bitmap>>();
+	public Map<String, SoftReference<Bitmap>> imageCacheBitmap = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	// 线程池
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
