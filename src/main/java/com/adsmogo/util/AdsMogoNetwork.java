@@ -60,7 +60,7 @@ public class AdsMogoNetwork {
 	 * 
 	 */
 	class JudgeNetworkRunnable implements Runnable {
-		public boolean flag = true;
+		public volatile boolean flag = true;
 		NetworkJudgeDelegate networkJudgeDelegate;
 		Context context;
 
