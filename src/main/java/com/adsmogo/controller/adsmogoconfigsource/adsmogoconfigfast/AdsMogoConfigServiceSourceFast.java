@@ -9,7 +9,8 @@ import com.adsmogo.model.obj.Extra;
 import com.adsmogo.util.L;
 
 /**
- * Last link of the fast chain. It fetches config from the service, caches it in RAM and posts it.
+ * Service link of the fast chain; the offline file comes after it. It fetches config from the
+ * service, caches it in RAM and posts it.
  */
 public class AdsMogoConfigServiceSourceFast  extends AdsMogoConfigSource{
 
