@@ -124,7 +124,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 	private void ShareJoke() {
 
 		Intent intent=new Intent(Intent.ACTION_SEND);
-		intent.setType("image/*");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT,xh.getQuestion());
 		intent.putExtra(Intent.EXTRA_TEXT, xh.getAnswer() );
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

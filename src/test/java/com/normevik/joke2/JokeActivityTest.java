@@ -96,6 +96,7 @@ public class JokeActivityTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
 		assertEquals("考试", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("老师：“为什么你的答案和同桌一模一样？”　　学生：“因为我们用的是同一道题。”",
 				send.getStringExtra(Intent.EXTRA_TEXT));
