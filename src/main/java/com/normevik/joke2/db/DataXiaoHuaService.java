@@ -58,6 +58,7 @@ public class DataXiaoHuaService {
 		if(cursor.moveToNext()){
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		return count;
 	}
@@ -70,7 +71,10 @@ public class DataXiaoHuaService {
 	public XiaoHua GetXiaoHua(int id){
 		XiaoHua xiaoHua = null;
 		String _id = String.valueOf(id);
-		// Each call replaces mCurSor with a fresh query over all rows.
+		// Each call closes mCurSor and replaces it with a fresh query over all rows.
+		if(mCurSor != null){
+			mCurSor.close();
+		}
 		mCurSor = db.rawQuery("select * from xiaohua", null);
 		// Walks every row, so the last row is returned and the cursor ends past it. An empty table
 		// returns null. After this, GetNextXiaoHua gives null and GetPrevXiaoHua gives the last
@@ -201,6 +205,7 @@ public class DataXiaoHuaService {
 		if(cursor.moveToNext()){
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		return count;
 	}
@@ -217,6 +222,7 @@ public class DataXiaoHuaService {
 		if(cursor.moveToNext()){
 			count = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		return count;
 	}
