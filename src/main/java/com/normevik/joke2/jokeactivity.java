@@ -105,8 +105,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_up:
-			boolean res = GetPrev();
-			if(res==false)
+			if(!GetPrev())
 				Toast.makeText(jokeactivity.this,"已到了最前一篇！", 1000).show();
 			break;
 		case R.id.button_down:
@@ -212,7 +211,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 
 			Constants.setXiaoHuaTextView(xh, textTitle, textContent);
 			// Saves the new position in history record 1 so the next start resumes here.
-			mLocalDataXiaoHuaService.updateHistoryInfoById(mXiaohuaIndex,1);
+			mLocalDataXiaoHuaService.updateHistoryInfoById(mXiaohuaIndex,Constants.HISTORYINFO_ID);
 			return true;
 		}
 		return false;
@@ -225,7 +224,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 			GetCurIndexXiaoHua();
 
 			Constants.setXiaoHuaTextView(xh, textTitle, textContent);
-			mLocalDataXiaoHuaService.updateHistoryInfoById(mXiaohuaIndex,1);
+			mLocalDataXiaoHuaService.updateHistoryInfoById(mXiaohuaIndex,Constants.HISTORYINFO_ID);
 
 			return true;
 		}
@@ -415,7 +414,7 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 		mLocalDataXiaoHuaService = new DataXiaoHuaService(this);
 		// Resumes at the joke index saved in history record 1, which GetPrev and GetNext keep up
 		// to date.
-		mXiaohuaIndex=mLocalDataXiaoHuaService.getHistoryInfoById(1).getXid();
+		mXiaohuaIndex=mLocalDataXiaoHuaService.getHistoryInfoById(Constants.HISTORYINFO_ID).getXid();
 
 		GetCurIndexXiaoHua();
 		Constants.setXiaoHuaTextView(xh, textTitle, textContent);
