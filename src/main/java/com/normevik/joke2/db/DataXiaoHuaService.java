@@ -70,7 +70,6 @@ public class DataXiaoHuaService {
 	 */
 	public XiaoHua GetXiaoHua(int id){
 		XiaoHua xiaoHua = null;
-		String _id = String.valueOf(id);
 		// Each call closes mCurSor and replaces it with a fresh query over all rows.
 		if(mCurSor != null){
 			mCurSor.close();
@@ -172,12 +171,11 @@ public class DataXiaoHuaService {
 		Cursor cursor = db.rawQuery("select * from historyInfo where id=?", new String[]{_id});
 		while(cursor.moveToNext()){
 			int mId = cursor.getColumnIndex("id");
-			_id = String.valueOf(cursor.getInt(mId));
 			int xid = cursor.getColumnIndex("xid");
 			int _xid = cursor.getInt(xid);
 			int info = cursor.getColumnIndex("info");
 			String _info = cursor.getString(info);
-			hisInfo = new HistoryInfo(Integer.valueOf(_id),_xid, _info);
+			hisInfo = new HistoryInfo(cursor.getInt(mId),_xid, _info);
 		}
 		cursor.close();
 		

@@ -35,8 +35,7 @@ public class SDCardDataBase {
 		// mkdir makes one level only, so normevik must exist before joke2 is made. Results are not
 		// checked.
 		File dbFile = new File(normevik);
-		boolean exit = dbFile.exists();
-		if(!exit){
+		if(!dbFile.exists()){
 			dbFile.mkdir();
 		}
 		File file = new File(joke2);
@@ -60,8 +59,7 @@ public class SDCardDataBase {
             // For example, with storage at /sdcard this gives /sdcard/normevik/joke2/jokes.
             String databaseFilename = DATABASE_PATH + "/" + DATABASE_FILENAME;
             File dir = new File(DATABASE_PATH);
-            boolean exit = dir.exists();
-            if(!exit){
+            if(!dir.exists()){
             	dir.mkdir();
             }
             boolean isNew = !new File(databaseFilename).exists();
