@@ -118,9 +118,9 @@ public class AdsMogoNetwork {
 	 */
 	public static void stopAllNetworkRunnable() {
 		if (runnableList != null) {
-			Iterator iterator = runnableList.iterator();
+			Iterator<JudgeNetworkRunnable> iterator = runnableList.iterator();
 			while (iterator.hasNext()) {
-				((JudgeNetworkRunnable) iterator.next()).flag = false;
+				iterator.next().flag = false;
 			}
 		}
 		runnableList.clear();

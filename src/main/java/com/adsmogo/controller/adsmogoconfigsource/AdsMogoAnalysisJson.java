@@ -170,7 +170,7 @@ public class AdsMogoAnalysisJson {
 					ration.nid = rationJson.getString("nid");
 					ration.type = rationJson.getInt("type");
 					ration.name = rationJson.getString("nname");
-					ration.weight = (int) rationJson.getInt("weight");
+					ration.weight = rationJson.getInt("weight");
 					ration.priority = rationJson.getInt("priority");
 					int testmodel = rationJson.getInt("testmodel");
 					ration.testmodel = ((testmodel == 0) ? false : true);

@@ -53,7 +53,7 @@ public class AdsMogoAudiance {
 			startLocationAndGeocode();
 		}
 		
-		String thirdDomains = (String) AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size()); 
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size()); 
 
 		// get the contents of all send to server
 		String appid = configCenter.getAppid();
@@ -75,7 +75,7 @@ public class AdsMogoAudiance {
 		String latitudeAndlongitude = configCenter.getLatitudeAndlongitude() == null? "" : configCenter.getLatitudeAndlongitude();
 
 		// send data to server and get the status code of sent
-		String url_RequestFormat = "http://cfg." + AdsMogoRequestDomain.getSecondDomain() + thirdDomains
+		String url_RequestFormat = "http://cfg." + AdsMogoRequestDomain.getSecondDomain() + thirdDomain
 				+ "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s";
 		String url_Request = String.format(url_RequestFormat,
 				appid, uuid, "1.2.5", packageName, uv, uc, nt, mn, osm, dn, si, cpuInfo, 

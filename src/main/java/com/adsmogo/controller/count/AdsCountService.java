@@ -64,7 +64,7 @@ public class AdsCountService {
 	private String getRIBCountUrl(AdsCount adCount, Context context,
 			String nidAndTypes) {
 		String secondDomain = AdsMogoRequestDomain.getSecondDomain();
-		String thirdDomain = (String) AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size());
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size());
 		String urlBaseFormat = "http://imp." + secondDomain + thirdDomain + AdsMogoRequestDomain.urlStat;
 		String url = String.format(urlBaseFormat, adCount.getAid(), adCount.getCn(),
 				adCount.getUuid(), adCount.getAdtype(), 
@@ -86,7 +86,7 @@ public class AdsCountService {
 			HashMap<String, String> maps = adCount.getNidAndType();
 			Iterator<String> iterator = maps.keySet().iterator();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String tempNw = maps.get(key);
 				if (!TextUtils.isEmpty(tempNw)) {
 					if (i == 0) {
@@ -116,7 +116,7 @@ public class AdsCountService {
 
 	private void saveRIBOfflineData(AdsCount adCount, Context context,
 			String nidAndType, boolean isbreak) {
-		String[] nidSet = nidAndType.toString().split(",");
+		String[] nidSet = nidAndType.split(",");
 		int len = nidSet.length;
 		for (int i = 0; i < len; i++) {
 			String[] nsinfo = nidSet[i].split("[|]");
@@ -163,7 +163,7 @@ public class AdsCountService {
 
 		AdsMogoConfigCenter configCenter = adsMogoLayout.configCenter;
 		String secondDomain = AdsMogoRequestDomain.getSecondDomain();
-		String thirdDomain = (String) AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size());
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains().get(Math.abs(new Random().nextInt()) % AdsMogoRequestDomain.getThirdDomains().size());
 		String url = "http://imp." + secondDomain + thirdDomain + AdsMogoRequestDomain.urlClick;
 		String appId = configCenter.getAppid();
 		int appVer = 298;

@@ -109,7 +109,7 @@ public class SendOfflineData implements Runnable {
 		Random random = new Random();
 		double r = random.nextDouble();
 		int index = (int)(r * AdsMogoRequestDomain.getThirdDomains().size());
-		String thirdDomain = (String) AdsMogoRequestDomain.getThirdDomains().get(index);
+		String thirdDomain = AdsMogoRequestDomain.getThirdDomains().get(index);
 		return "http://cfg." + secondDomain + thirdDomain + AdsMogoRequestDomain.urlRecordData;
 	}
 }
