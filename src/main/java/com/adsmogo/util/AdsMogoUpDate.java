@@ -214,7 +214,7 @@ public class AdsMogoUpDate {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UPDATE_DOWN:
 				String verNameTit = "版本名称:";
 				String verTimeTit = "发布时间:";
 				String verDialogTit = "发现新版本应用";
@@ -261,8 +261,7 @@ public class AdsMogoUpDate {
 										}
 									}).setNegativeButton(holdOn, null).show();
 
-					Context ctx = activity;
-					SharedPreferences pref = ctx.getSharedPreferences(
+					SharedPreferences pref = activity.getSharedPreferences(
 							keyAdMogo, Context.MODE_PRIVATE);
 
 					SharedPreferences.Editor ed = pref.edit();
