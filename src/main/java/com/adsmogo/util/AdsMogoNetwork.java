@@ -71,8 +71,8 @@ public class AdsMogoNetwork {
 		}
 
 		public void run() {
-			boolean resault = true;
-			while (resault && flag) {
+			boolean noNetwork = true;
+			while (noNetwork && flag) {
 				try {
 					boolean networkResult = isNetworkConnected(context);
 					L.v("AdsMOGO SDK", "networkResult is "
@@ -84,7 +84,7 @@ public class AdsMogoNetwork {
 						// 抛出网络可用事件
 						networkJudgeDelegate.NetworkConnectedSuccess();
 					}
-					resault = !networkResult;
+					noNetwork = !networkResult;
 				} catch (Exception ex) {
 					L.e("AdsMOGO SDK", "JudgeNetworkRunnable error",
 							ex);

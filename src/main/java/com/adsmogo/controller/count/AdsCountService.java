@@ -35,7 +35,7 @@ public class AdsCountService {
 		}
 		
 		String url = getRIBCountUrl(adCount, context, nidAndTypes);
-		HashMap<String, String> headers = getRIBCountReqHeard(adCount, nidAndTypes);
+		HashMap<String, String> headers = getRIBCountReqHeader(adCount, nidAndTypes);
 		AdsMogoNetWorkHelper netWorkHelper = new AdsMogoNetWorkHelper();
 		int sendStatus = netWorkHelper.getStatusCodeByGetType(url, headers);
 		L.i("AdsMOGO SDK", "countRIB finish code-->" + sendStatus);
@@ -44,7 +44,7 @@ public class AdsCountService {
 		}
 	}
 
-	private HashMap<String, String> getRIBCountReqHeard(AdsCount adCount,
+	private HashMap<String, String> getRIBCountReqHeader(AdsCount adCount,
 			String nidAndTypes) {
 		String paraMergeString = adCount.getAid() + adCount.getCn()
 				+ adCount.getUuid() + adCount.getAdtype()

@@ -80,8 +80,6 @@ public class RLPSaxParser extends DefaultHandler {
 
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		if ("param".equals(qName)) {
-		}
 		preTag = null;
 	}
 
