@@ -25,9 +25,7 @@ public class AdsMogoAnalysisJson {
 		if (TextUtils.isEmpty(jsonStr) || TextUtils.isEmpty(countryCode)) {
 			L.i("AdsMOGO SDK",
 					"parseConfigurationString json or countryCode is null");
-			adsMogoConfigData = null;
-
-			return adsMogoConfigData;
+			return null;
 		}
 		Extra extra = null;
 		ArrayList<Ration> rationsList = null;

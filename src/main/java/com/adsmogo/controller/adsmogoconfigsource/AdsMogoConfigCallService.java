@@ -85,7 +85,7 @@ public class AdsMogoConfigCallService {
 			L.i("AdsMOGO SDK",
 					"AdsMogoConfigCallService thirdDomains size is:"
 							+ thirdDomains.size());
-			for (int i = 0; i < (thirdDomains.size()); i++) {
+			for (int i = 0; i < thirdDomains.size(); i++) {
 				String url = getCfgDomain(i, timestamp);
 
 				L.i("AdsMOGO SDK", "getConfigData url is :" + url);
