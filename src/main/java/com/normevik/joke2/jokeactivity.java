@@ -147,9 +147,9 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Starts the lists and the count anew and moves back to the first joke. The files are added in this order, and
-	 * the overall index walks the lists in that same order. An exception from any file skips the
-	 * files after it and the count.
+	 * Starts the lists and the count anew and moves back to the first joke. The files are added in
+	 * this order, and the overall index walks the lists in that same order. An exception from any
+	 * file skips the files after it and the count.
 	 */
 	private void ReadAllXml(){
 		mAllList=new ArrayList<List<XiaoHua>>();
@@ -389,7 +389,6 @@ public class jokeactivity extends Activity implements View.OnClickListener {
 		// reading.
 		if (mAllList==null||mAllList.size() <= 0) {
 			try {
-				mAllList=new ArrayList<List<XiaoHua>>();
 				ReadAllXml();
 			} catch (Exception e) {
 				e.printStackTrace();
