@@ -54,7 +54,6 @@ public class AdServerStub {
 		public final boolean secure;
 		public final String method;
 		public final String path;
-		public final String query;
 		public final Map<String, String> params;
 		public final Map<String, String> headers = new TreeMap<String, String>();
 		public final String body;
@@ -63,8 +62,7 @@ public class AdServerStub {
 			secure = exchange instanceof HttpsExchange;
 			method = exchange.getRequestMethod();
 			path = exchange.getRequestURI().getPath();
-			query = exchange.getRequestURI().getRawQuery();
-			params = parse(query);
+			params = parse(exchange.getRequestURI().getRawQuery());
 			for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
 				headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
 			}
@@ -201,14 +199,14 @@ public class AdServerStub {
 			return "{\"results\":[],\"status\":\"ZERO_RESULTS\"}";
 		}
 		return "{\"results\":[{\"address_components\":["
-				+ component(nearest[4], nearest[4], "locality") + ","
-				+ component(nearest[3], nearest[3], "administrative_area_level_1") + ","
-				+ component(nearest[2], nearest[2], "country")
+				+ component(nearest[4], "locality") + ","
+				+ component(nearest[3], "administrative_area_level_1") + ","
+				+ component(nearest[2], "country")
 				+ "]}],\"status\":\"OK\"}";
 	}
 
-	private static String component(String longName, String shortName, String type) {
-		return "{\"long_name\":\"" + longName + "\",\"short_name\":\"" + shortName
+	private static String component(String name, String type) {
+		return "{\"long_name\":\"" + name + "\",\"short_name\":\"" + name
 				+ "\",\"types\":[\"" + type + "\",\"political\"]}";
 	}
 
